@@ -1,10 +1,9 @@
 package com.sysafen.thirdparty;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.sysafen.thirdparty.common.VungleHost.idle;
+import static com.sysafen.thirdparty.common.VungleHost.start;
 
-import android.app.Activity;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.sysafen.enhance.Enhance;
 import com.sysafen.enhance.sdks.implementation.CommonSdk;
@@ -17,7 +16,6 @@ import com.sysafen.thirdparty.rewarded.RewardedVungle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -36,7 +34,7 @@ public class VungleExample {
             {"enhance.vungle.rewarded.enabled", "true"}};
 
     @Test
-    public void run() {
+    public void run() throws Exception {
         ShadowLog.stream = System.out;
         Bundle metaData = new Bundle();
         for (String[] entry : META_DATA) {
@@ -44,17 +42,14 @@ public class VungleExample {
             if (!value.isEmpty())
                 metaData.putString(entry[0], value);
         }
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.getApplicationInfo().metaData = metaData;
-        Enhance.setForegroundActivity(activity);
-
-        CommonVungle common = new CommonVungle();
+        // the foreground activity gets this meta-data, and CommonVungle is created and initialized first
+        CommonVungle common = start(metaData);
         InterstitialVungle interstitial = new InterstitialVungle();
         RewardedVungle rewarded = new RewardedVungle();
-        CommonSdk[] sdks = {common, interstitial, rewarded};
-        for (CommonSdk sdk : sdks)
-            sdk.initialize();
+        interstitial.initialize();
+        rewarded.initialize();
         idle();
+        CommonSdk[] sdks = {common, interstitial, rewarded};
         for (CommonSdk sdk : sdks)
             System.out.println(sdk.getClass().getSimpleName() + ": " + sdk.getSdkName()
                     + ", id " + sdk.getSdkId() + ", version " + sdk.getSdkVersion()
@@ -86,11 +81,7 @@ public class VungleExample {
             rewarded.showRewardedAd(callback, Placement.ANY);
             idle();
         }
-        common.activityOnPause(activity);
-        common.activityOnResume(activity);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        common.activityOnPause(Enhance.getForegroundActivity());
+        common.activityOnResume(Enhance.getForegroundActivity());
     }
 }

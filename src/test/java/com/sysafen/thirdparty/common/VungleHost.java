@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The Enhance host's part in the tests: an app whose meta-data the test sets, and CommonVungle
+ * The Enhance host's part in the tests and the example: an app whose meta-data they set, and CommonVungle
  * created and initialized first, on fresh singletons.
  */
 public class VungleHost {
