@@ -16,6 +16,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Consumer;
 
 public class VunglePub {
 
@@ -60,10 +61,7 @@ public class VunglePub {
         final boolean available = m_placements.contains(placementId);
         if (available)
             m_playable.add(placementId);
-        post(() -> {
-            for (VungleAdEventListener listener : m_eventListeners)
-                listener.onAdAvailabilityUpdate(placementId, available);
-        });
+        postToListeners(listener -> listener.onAdAvailabilityUpdate(placementId, available));
     }
 
     public boolean isAdPlayable(String placementId) {
@@ -75,22 +73,13 @@ public class VunglePub {
      */
     public void playAd(final String placementId, AdConfig config) {
         if (!m_playable.remove(placementId)) {
-            post(() -> {
-                for (VungleAdEventListener listener : m_eventListeners)
-                    listener.onUnableToPlayAd(placementId, "no ad loaded");
-            });
+            postToListeners(listener -> listener.onUnableToPlayAd(placementId, "no ad loaded"));
             return;
         }
         boolean soundEnabled = (config != null ? config : m_globalAdConfig).m_soundEnabled;
         Log.d(TAG, "playAd " + placementId + ", sound " + (soundEnabled ? "on" : "off"));
-        post(() -> {
-            for (VungleAdEventListener listener : m_eventListeners)
-                listener.onAdStart(placementId);
-        });
-        post(() -> {
-            for (VungleAdEventListener listener : m_eventListeners)
-                listener.onAdEnd(placementId, true, false);
-        });
+        postToListeners(listener -> listener.onAdStart(placementId));
+        postToListeners(listener -> listener.onAdEnd(placementId, true, false));
     }
 
     public void onPause() {
@@ -103,6 +92,13 @@ public class VunglePub {
 
     private void post(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
+    }
+
+    private void postToListeners(Consumer<VungleAdEventListener> event) {
+        post(() -> {
+            for (VungleAdEventListener listener : m_eventListeners)
+                event.accept(listener);
+        });
     }
 
     private static final String TAG = "VunglePub";
