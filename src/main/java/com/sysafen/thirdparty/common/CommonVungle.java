@@ -41,6 +41,8 @@ public class CommonVungle extends CommonSdk {
         }
         public void onAdClosed(String placementId) {
         }
+        public void onAdFailedToShow(String placementId) {
+        }
     }
 
     /**
@@ -119,6 +121,8 @@ public class CommonVungle extends CommonSdk {
                     @Override
                     public void onFailure(Throwable throwable) {
                         //Initialization has failed
+                        m_configured = false;
+                        logError("Vungle initialization failed: " + throwable, throwable);
                     }
                 });
 
@@ -315,6 +319,10 @@ public class CommonVungle extends CommonSdk {
 
             @Override
             public void onUnableToPlayAd(@NonNull String placementReferenceId, String reason) {
+                if (m_interstitialsListener != null)
+                    m_interstitialsListener.onAdFailedToShow(placementReferenceId);
+                if (m_rewardedAdsListener != null)
+                    m_rewardedAdsListener.onAdFailedToShow(placementReferenceId);
             }
 
             @Override

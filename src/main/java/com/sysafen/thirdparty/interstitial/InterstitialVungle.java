@@ -175,6 +175,16 @@ public class InterstitialVungle extends InterstitialAdSdk {
                     fetchAd();
                 }
             }
+
+            @Override
+            public void onAdFailedToShow(String placementReferenceId) {
+                if (placementReferenceId.equals(adPlacement) && m_isShowing) {
+                    m_isShowing = false;
+                    logDebug("interstitial: onAdFailedToShow");
+                    onInterstitialFailedToShow();
+                    fetchAd();
+                }
+            }
         };
     }
 
@@ -204,8 +214,12 @@ public class InterstitialVungle extends InterstitialAdSdk {
                         } catch (Exception e) {
                             logError("exception in VunglePub.playAd: "
                                     + e.toString(), e);
+                            m_isShowing = false;
+                            onInterstitialFailedToShow();
                         } catch (Error e) {
                             logError("error in VunglePub.playAd: " + e.toString(), e);
+                            m_isShowing = false;
+                            onInterstitialFailedToShow();
                         }
                     }
                 });

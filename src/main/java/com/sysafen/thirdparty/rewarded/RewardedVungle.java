@@ -153,15 +153,20 @@ public class RewardedVungle extends RewardedAdSdk {
                         public void run() {
                             try {
                                 // Set on the UI thread just before playing. The listener ignores
-                                // show, click, reward and close events while this is false.
+                                // show, click, reward, close and failed-play events while this is
+                                // false.
                                 m_isShowing = true;
                                 AdConfig adConfig = new AdConfig();
                                 adConfig.setSoundEnabled(true);
-                                VunglePub.getInstance().playAd(adPlacement, null);
+                                VunglePub.getInstance().playAd(adPlacement, adConfig);
                             } catch (Exception ex) {
                                 logError("exception in VunglePub.playAd: " + ex.toString(), ex);
+                                m_isShowing = false;
+                                onRewardedAdFailedToShow(m_shownPlacement);
                             } catch (Error er) {
                                 logError("error in VunglePub.playAd: " + er.toString(), er);
+                                m_isShowing = false;
+                                onRewardedAdFailedToShow(m_shownPlacement);
                             }
                         }
                     });
@@ -248,6 +253,16 @@ public class RewardedVungle extends RewardedAdSdk {
                         onRewardedAdCompleted();
                         fetchAd();
                     }
+                }
+            }
+
+            @Override
+            public void onAdFailedToShow(String placementReferenceId) {
+                if (placementReferenceId.equals(adPlacement) && m_isShowing) {
+                    logDebug("rewarded: onAdFailedToShow");
+                    m_isShowing = false;
+                    onRewardedAdFailedToShow(m_shownPlacement);
+                    fetchAd();
                 }
             }
         };

@@ -75,6 +75,12 @@ public class VungleHost {
         return ((List<VungleAdEventListener>) sdkField("m_eventListeners").get(VunglePub.getInstance())).get(0);
     }
 
+    /** Puts sdk in the place of the SDK stand-in, with the listener that CommonVungle attached. */
+    public static void useSdk(VunglePub sdk) throws Exception {
+        sdk.clearAndSetEventListeners(sdkListener());
+        sdkField("m_instance").set(null, sdk);
+    }
+
     private static Field sdkField(String name) throws Exception {
         Field field = VunglePub.class.getDeclaredField(name);
         field.setAccessible(true);

@@ -51,6 +51,22 @@ public class InterstitialVungleTest {
     }
 
     @Test
+    public void anAdThatCanNotPlayFailsTheShow() throws Exception {
+        InterstitialVungle interstitial = startInterstitial();
+        useSdk(new VunglePub() {
+            @Override
+            public boolean isAdPlayable(String placementId) {
+                return true;
+            }
+        });
+        assertTrue(interstitial.showInterstitialAd());
+        idle();
+
+        assertEquals(Arrays.asList("onInterstitialLoading", "onInterstitialReady",
+                "onInterstitialFailedToShow"), events());
+    }
+
+    @Test
     public void loadsOnceWhileAnAnswerIsPending() throws Exception {
         start(fullConfig());
         InterstitialVungle interstitial = new InterstitialVungle();

@@ -6,6 +6,8 @@ import static org.junit.Assert.*;
 import com.sysafen.enhance.sdks.implementation.rewarded.Placement;
 import com.sysafen.enhance.sdks.implementation.rewarded.RewardCallback;
 import com.sysafen.enhance.sdks.implementation.rewarded.RewardType;
+import com.vungle.publisher.AdConfig;
+import com.vungle.publisher.VunglePub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +69,24 @@ public class RewardedVungleTest {
         assertEquals(Arrays.asList("onRewardedAdLoading", "onRewardedAdReady",
                 "onRewardedAdClicked", "onRewardedAdCompleted",
                 "onRewardedAdUnavailable", "onRewardedAdLoading"), events());
+    }
+
+    @Test
+    public void aPlayThatThrowsFailsTheShow() throws Exception {
+        RewardedVungle rewarded = startRewarded();
+        useSdk(new VunglePub() {
+            @Override
+            public boolean isAdPlayable(String placementId) {
+                return true;
+            }
+            @Override
+            public void playAd(String placementId, AdConfig config) {
+                throw new IllegalStateException("no ad view");
+            }
+        });
+        rewarded.showRewardedAd(callback, Placement.ANY);
+
+        assertEquals(Collections.singletonList("unavailable"), outcomes);
     }
 
     @Test
