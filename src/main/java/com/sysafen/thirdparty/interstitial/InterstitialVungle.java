@@ -31,7 +31,7 @@ public class InterstitialVungle extends InterstitialAdSdk {
                 // If an ad is already cached, the SDK must already be up. The instance is marked
                 // initialized and ready without waiting for onSdkInitialized.
                 if (CommonVungle.getInstance().isAdPlayable(adPlacement)) {
-                    m_isIsInitialized = true;
+                    m_isInitialized = true;
                     logDebug("interstitials: an ad is already cached");
                     m_isReady = true;
                     onInterstitialReady();
@@ -75,7 +75,7 @@ public class InterstitialVungle extends InterstitialAdSdk {
 
     private void fetchAd() {
         // fetchAd does nothing until both init paths have finished.
-        if (!m_isConfigured || !m_isIsInitialized) {
+        if (!m_isConfigured || !m_isInitialized) {
             return;
         }
 
@@ -124,7 +124,7 @@ public class InterstitialVungle extends InterstitialAdSdk {
         return new CommonVungle.Listener() {
             @Override
             public void onSdkInitialized() {
-                m_isIsInitialized = true;
+                m_isInitialized = true;
                 fetchAd();
             }
 
@@ -190,7 +190,7 @@ public class InterstitialVungle extends InterstitialAdSdk {
 
     @Override
     public boolean showInterstitialAd(String identifier) {
-        if (!m_isConfigured || !m_isIsInitialized) {
+        if (!m_isConfigured || !m_isInitialized) {
             logDebug("not configured");
             onInterstitialFailedToShow();
             return false;
@@ -279,7 +279,7 @@ public class InterstitialVungle extends InterstitialAdSdk {
     }
 
     boolean m_isConfigured;
-    boolean m_isIsInitialized;
+    boolean m_isInitialized;
     boolean m_isReady;
     boolean m_isShowing;
     boolean m_isStateKnown = true;

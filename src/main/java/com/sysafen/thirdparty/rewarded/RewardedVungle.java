@@ -16,7 +16,7 @@ import com.vungle.publisher.VunglePub;
 public class RewardedVungle extends RewardedAdSdk {
     String adPlacement;
     boolean m_isConfigured;
-    boolean m_isIsInitialized;
+    boolean m_isInitialized;
     boolean m_isReady;
     /**
      * Starts true so the first fetchAd may issue a load.
@@ -41,7 +41,7 @@ public class RewardedVungle extends RewardedAdSdk {
                 // Marks the adapter initialized right away when an ad is already cached.
                 // Otherwise, loading waits for onSdkInitialized.
                 if (CommonVungle.getInstance().isAdPlayable(adPlacement)) {
-                    m_isIsInitialized = true;
+                    m_isInitialized = true;
                     logDebug("rewarded: an ad is already cached");
                     m_isReady = true;
                     onRewardedAdReady(Placement.ANY);
@@ -81,7 +81,7 @@ public class RewardedVungle extends RewardedAdSdk {
     }
 
     private void fetchAd() {
-        if (m_isConfigured && m_isIsInitialized) {
+        if (m_isConfigured && m_isInitialized) {
             // Loads are skipped during playback. onAdClosed fetches again once m_isShowing is
             // cleared.
             if (m_isShowing) {
@@ -191,7 +191,7 @@ public class RewardedVungle extends RewardedAdSdk {
         return new CommonVungle.Listener() {
             @Override
             public void onSdkInitialized() {
-                m_isIsInitialized = true;
+                m_isInitialized = true;
                 fetchAd();
             }
 
